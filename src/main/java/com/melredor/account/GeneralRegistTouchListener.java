@@ -1,0 +1,43 @@
+package com.melredor.account;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.silang.utils.ResourceHelper;
+
+/**
+ * Swaps button backgrounds to show pressed and released states.
+ */
+final class GeneralRegistTouchListener implements android.view.View.OnTouchListener {
+	final GeneralRegist generalRegistActivity;
+
+	GeneralRegistTouchListener(GeneralRegist generalRegistActivity) {
+		this.generalRegistActivity = generalRegistActivity;
+	}
+
+	/**
+	 * Action 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL; down shows the _2 image, up or
+	 * cancel restores _1.
+	 */
+	public final boolean onTouch(View view, MotionEvent motionevent) {
+		boolean flag = false;
+		if(view.getId() == this.generalRegistActivity.mBackBtn.getId()) {
+			if(motionevent.getAction() == 0)
+				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_back_2"));
+			if(motionevent.getAction() == 1)
+				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_back_1"));
+		} else if(view.getId() == this.generalRegistActivity.mGeneralRegistBtn.getId()) {
+			if(motionevent.getAction() == 0)
+				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_reg_2"));
+			if(motionevent.getAction() == 1 || motionevent.getAction() == 3)
+				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_reg_1"));
+		} else if(view.getId() == this.generalRegistActivity.toAccountRegistBtn.getId()) {
+			if(motionevent.getAction() == 0)
+				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_reg_change_2"));
+			if(motionevent.getAction() == 1 || motionevent.getAction() == 3)
+				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_reg_change_1"));
+		}
+		// Returns false so the event still reaches the click listener and clicks keep working.
+		return flag;
+	}
+}

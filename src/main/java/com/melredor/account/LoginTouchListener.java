@@ -1,0 +1,43 @@
+package com.melredor.account;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.silang.utils.ResourceHelper;
+
+/**
+ * Swaps button backgrounds between the pressed and released states.
+ */
+final class LoginTouchListener implements View.OnTouchListener {
+    final Login login;
+
+    LoginTouchListener(Login login) {
+        this.login = login;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (v.getId() == this.login.btn_login.getId()) {
+            // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
+            if (event.getAction() == 0) {
+                v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_2"));
+            }
+
+            if (event.getAction() == 1) {
+                v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_1"));
+            }
+        } else if (v.getId() == this.login.btn_modify_pw.getId() || v.getId() == this.login.btn_toregist.getId()) {
+            if (event.getAction() == 0) {
+                v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_change_2"));
+            }
+
+            if (event.getAction() == 1 || event.getAction() == 3) {
+                v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_change_1"));
+            }
+        }
+
+        // Returning false leaves the event unconsumed, so the click listener still receives the
+        // tap.
+        return false;
+    }
+}

@@ -1,0 +1,105 @@
+package com.melredor.account;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.manling.utils.MLSdkUtils;
+import com.manling.utils.ResourceHelper;
+import com.melredor.NetMessageActivity;
+import com.melredor.sdk.MLSDK;
+
+final class SmsLoginClickListener implements View.OnClickListener {
+    SmsLoginClickListener(final SmsLogin owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == this.owner.btn_sms_getvcode.getId()) {
+            // When the terms are shown (openService), they must be ticked (flag3) before a code is
+            // requested or a login is sent.
+            if (this.owner.openService && !this.owner.flag3) {
+                this.owner.SendToHandler(10, "请先阅读并同意服务条款");
+                return;
+            } else {
+                this.owner.getPhoneVcode();
+            }
+        }
+
+        if (view.getId() == this.owner.btn_sms_login_sure.getId()) {
+            if (this.owner.openService && !this.owner.flag3) {
+                this.owner.SendToHandler(10, "请先阅读并同意服务条款");
+                return;
+            } else if (MLSdkUtils.isFastClick()) {
+                return;
+            } else {
+                this.owner.smsLogin();
+            }
+        }
+
+        if (view.getId() == this.owner.btn_user_service.getId()) {
+            // This screen is not finished, so back returns here.
+            Intent intent = new Intent(this.owner, ServiceGame.class);
+            // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
+            intent.setFlags(536870912);
+            this.owner.startActivity(intent);
+            // Zero on both sides turns off the transition animation.
+            this.owner.overridePendingTransition(0, 0);
+        }
+
+        if (view.getId() == this.owner.btn_sms_reg_phone.getId()) {
+            Intent intent = new Intent(this.owner, AccountRegist.class);
+            intent.setFlags(536870912);
+            this.owner.startActivity(intent);
+            // This screen is finished, so back from registration does not return here.
+            this.owner.finish();
+            this.owner.overridePendingTransition(0, 0);
+        }
+
+        if (view.getId() == this.owner.btn_sms_backto_login.getId()) {
+            // commit() writes synchronously, so auto-login is already stored as off before Login
+            // starts.
+            this.owner.preferences.edit().putBoolean("bAutoLogin", false).commit();
+            Intent intent = new Intent(this.owner, Login.class);
+            intent.setFlags(536870912);
+            this.owner.startActivity(intent);
+            this.owner.finish();
+            this.owner.overridePendingTransition(0, 0);
+        } else if (view.getId() == this.owner.btn_fw.getId()) {
+            Intent intent = new Intent(this.owner, NetMessageActivity.class);
+            // For example, channel 5 gives "<mainURL>/v3/uc/agreement?channelId=5&bar=0".
+            intent.putExtra("url", MLSDK.getInstance().getMainURL() + "/v3/uc/agreement" + "?channelId=" + MLSDK.getInstance().
+                    getCurrChannel() + "&bar=0");
+            intent.putExtra("title", "服务协议");
+            this.owner.startActivity(intent);
+            this.owner.overridePendingTransition(0, 0);
+        } else if (view.getId() == this.owner.btn_pra.getId()) {
+            Intent intent = new Intent(this.owner, NetMessageActivity.class);
+            intent.putExtra("url", MLSDK.getInstance().getMainURL() + "/v3/uc/privacy" + "?channelId=" + MLSDK.getInstance().
+                    getCurrChannel() + "&bar=0");
+            intent.putExtra("title", "隐私政策");
+            this.owner.startActivity(intent);
+            this.owner.overridePendingTransition(0, 0);
+        } else if (view.getId() == this.owner.service_check.getId()) {
+            try {
+                if (this.owner.flag3) {
+                    this.owner.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.owner,
+                            "R.drawable.ml_tt_check_1"));
+                    this.owner.flag3 = false;
+                    // The tick is also written to preferences under "flag3", not held only in
+                    // memory.
+                    this.owner.preferences.edit().putBoolean("flag3", false).commit();
+                } else {
+                    this.owner.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.owner,
+                            "R.drawable.ml_tt_check_2"));
+                    this.owner.flag3 = true;
+                    this.owner.preferences.edit().putBoolean("flag3", true).commit();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    final SmsLogin owner;
+}
