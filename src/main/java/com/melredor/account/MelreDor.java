@@ -67,7 +67,7 @@ public class MelreDor{
 
 			Log.d("classname", "isTopActivity = " + cn.getClassName());
 			boolean isTop = false;
-			isTop = cn.getClassName().contains("com.silang.account.Login");
+			isTop = cn.getClassName().contains("com.melredor.account.Login");
 			Log.d("classname", "isTop = " + isTop);
 			return isTop;
 		}

@@ -1,6 +1,6 @@
 package com.melredor.account;
 
-import com.manling.utils.ResourceHelper;
+import com.silang.utils.ResourceHelper;
 import com.silang.utils.HttpProxy;
 import com.silanggame.sdk.SLSDK;
 import com.silanggame.sdk.utils.SLHttpUtils;

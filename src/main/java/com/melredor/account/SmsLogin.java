@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.manling.utils.ResourceHelper;
-import com.melredor.MLBaseActivity;
+import com.silang.utils.ResourceHelper;
+import com.silanggame.MLBaseActivity;
 import com.silanggame.sdk.SLSDK;
 
 import org.json.JSONException;

@@ -3,10 +3,8 @@ package com.melredor.account;
 import android.content.Intent;
 import android.view.View;
 
-import com.manling.utils.MLSdkUtils;
-import com.manling.utils.ResourceHelper;
-import com.melredor.NetMessageActivity;
-import com.melredor.sdk.MLSDK;
+import com.silang.utils.ResourceHelper;
+import com.silang.utils.SLSdkUtils;
 
 final class SmsLoginClickListener implements View.OnClickListener {
     SmsLoginClickListener(final SmsLogin owner) {
@@ -30,7 +28,7 @@ final class SmsLoginClickListener implements View.OnClickListener {
             if (this.owner.openService && !this.owner.flag3) {
                 this.owner.SendToHandler(10, "请先阅读并同意服务条款");
                 return;
-            } else if (MLSdkUtils.isFastClick()) {
+            } else if (SLSdkUtils.isFastClick()) {
                 return;
             } else {
                 this.owner.smsLogin();
@@ -66,18 +64,13 @@ final class SmsLoginClickListener implements View.OnClickListener {
             this.owner.finish();
             this.owner.overridePendingTransition(0, 0);
         } else if (view.getId() == this.owner.btn_fw.getId()) {
-            Intent intent = new Intent(this.owner, NetMessageActivity.class);
-            // For example, channel 5 gives "<mainURL>/v3/uc/agreement?channelId=5&bar=0".
-            intent.putExtra("url", MLSDK.getInstance().getMainURL() + "/v3/uc/agreement" + "?channelId=" + MLSDK.getInstance().
-                    getCurrChannel() + "&bar=0");
-            intent.putExtra("title", "服务协议");
+            Intent intent = new Intent(this.owner, ServiceGame.class);
+            intent.putExtra("from", "service");
             this.owner.startActivity(intent);
             this.owner.overridePendingTransition(0, 0);
         } else if (view.getId() == this.owner.btn_pra.getId()) {
-            Intent intent = new Intent(this.owner, NetMessageActivity.class);
-            intent.putExtra("url", MLSDK.getInstance().getMainURL() + "/v3/uc/privacy" + "?channelId=" + MLSDK.getInstance().
-                    getCurrChannel() + "&bar=0");
-            intent.putExtra("title", "隐私政策");
+            Intent intent = new Intent(this.owner, ServiceGame.class);
+            intent.putExtra("from", "privacy");
             this.owner.startActivity(intent);
             this.owner.overridePendingTransition(0, 0);
         } else if (view.getId() == this.owner.service_check.getId()) {

@@ -1,0 +1,7 @@
+package com.melredor.sdk;
+
+/**
+ * Handed to the game's onScreenCapturer.
+ */
+public interface IScreenCapturerCallBack {
+}
