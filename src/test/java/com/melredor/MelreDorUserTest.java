@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 
-import com.lanrodor.game.U3DGameActivity;
 import com.lanrodor.host.Host;
 import com.melredor.account.BindAccountActivity;
 import com.melredor.account.Login;
@@ -24,15 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +39,11 @@ public class MelreDorUserTest {
         MLAnalytics.records.clear();
         host = new Host();
         host.game();
-        // A device lists the game's own task; Login reads its top activity.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(host.game(), U3DGameActivity.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
     }
 
-    /** Login drops a request within a second of the one before. */
+    /** Login drops a request within a second (of the real clock) of the one before. */
     private void call(String name, String... args) throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ReflectionHelpers.setStaticField(MelreDor.class, "lastClickTime", 0L);
         host.call(name, args);
     }
 
@@ -78,6 +66,8 @@ public class MelreDorUserTest {
     public void openLoginSendsTheLoginToUnity() throws Exception {
         call("OpenLogin");
         assertEquals(Login.class, host.top().getClass());
+        call("OpenLogin");
+        assertEquals("no second Login over the first", 1, host.log.stream().filter("activity started: Login"::equals).count());
         loginWith("{\"userId\":\"7\",\"userName\":\"bob\",\"token\":\"tk\",\"refreshToken\":\"rt\"}");
         assertEquals(Arrays.asList("Game.LoginResult {\"uid\":\"7\",\"token\":\"tk\",\"channel\":\"3\"}"),
                 sent("Game.LoginResult"));

@@ -39,6 +39,9 @@ import java.util.function.BooleanSupplier;
 
 public class Host {
 
+    /** What a call of a void method returns. */
+    public static final Object NO_VALUE = new Object();
+
     /** Every line the host printed, in order. */
     public final List<String> log = new ArrayList<String>();
 
@@ -82,7 +85,7 @@ public class Host {
             }
             Object result = m.invoke(game(), values);
             settle();
-            return result;
+            return m.getReturnType() == void.class ? NO_VALUE : result;
         }
         throw new NoSuchMethodException(name + " with " + args.length + " arguments");
     }
@@ -117,13 +120,14 @@ public class Host {
         settle();
     }
 
-    /** The back key: the top dialog, else the top activity's key handling, else onBackPressed. */
+    /** The back key: to the top dialog, else pressed and let go on the top activity. */
     public void back() {
         Dialog dialog = topDialog();
         if (dialog != null) {
             dialog.onBackPressed();
-        } else if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-            top().onBackPressed();
+        } else {
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
     }
@@ -225,6 +229,10 @@ public class Host {
         parents.add(from);
         requestCodes.add(requestCode);
         controller.setup();
+        if (cls.getName().equals("com.melredor.account.Login")) {
+            // No run may reach WeChat's own servers: its QR login is played here.
+            ReflectionHelpers.setField(controller.get(), "oauth", new WeChatQrLogin());
+        }
         showTask();
     }
 

@@ -53,7 +53,9 @@ public class Start {
                     host.waitSeconds(Double.parseDouble(words[1]));
                 } else {
                     Object value = host.call(words[0], Arrays.copyOfRange(words, 1, words.length));
-                    System.out.println("= " + (value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8) : value));
+                    if (value != Host.NO_VALUE) {
+                        System.out.println("= " + (value instanceof byte[] ? new String((byte[]) value, StandardCharsets.UTF_8) : value));
+                    }
                 }
             } catch (Exception e) {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;

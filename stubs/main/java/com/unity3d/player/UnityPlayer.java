@@ -4,6 +4,7 @@
 package com.unity3d.player;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -16,6 +17,13 @@ public class UnityPlayer extends FrameLayout {
 
     public UnityPlayer(Context context) {
         super(context);
+    }
+
+    /** The game's splash is the one view laid over the player: its going is shown. */
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        System.out.println("unity: player view removed: " + child.getClass().getSimpleName());
     }
 
     public static void UnitySendMessage(String gameObject, String method, String arg) {

@@ -172,11 +172,7 @@ public class NativeInterfaceHelper {
                 parent.mkdirs();
             }
             out = new FileOutputStream(dst);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
             return true;
         } catch (IOException e) {
             Log.e(TAG, "export " + srcapkfilepath + " -> " + dstsdcardfilepath + " failed: " + e);
@@ -195,17 +191,21 @@ public class NativeInterfaceHelper {
         try {
             in = mActivity.getAssets().open(filepath);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
             return out.toByteArray();
         } catch (IOException e) {
             Log.e(TAG, "readBytesFromAssets " + filepath + " failed: " + e);
             return null;
         } finally {
             closeQuietly(in);
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
     }
 
