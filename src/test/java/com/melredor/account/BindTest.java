@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrodor.game.U3DGameActivity;
-import com.silanggame.sdk.SLSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ public class BindTest extends ScreensTestBase {
         assertTrue(toast(string("ml_screen_bind_succ")));
         assertEquals(U3DGameActivity.class, h.top().getClass());
 
-        SLSDK.getInstance().getSDKParams().putString("zhuanduanbao", "true");
         openLogin();
         h.tap("btn_toregist");
         h.tap("ml_account_btn_sel_service");

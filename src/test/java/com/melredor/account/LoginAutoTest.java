@@ -75,7 +75,6 @@ public class LoginAutoTest extends AccountTestBase {
     @Test
     public void smsLoginFromTheLoginScreenReachesUnity() throws Exception {
         openLogin();
-        SLSDK.getInstance().getSDKParams().putString("zhuanduanbao", "true");
         h.tap("btn_toregist");
         assertTrue(h.top() instanceof SmsLogin);
         h.tap("ml_account_btn_sel_service");

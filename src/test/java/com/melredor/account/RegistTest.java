@@ -26,6 +26,8 @@ public class RegistTest extends ScreensTestBase {
     @Before
     public void openRegistration() throws Exception {
         openLogin();
+        // The channel setting that sends the register button to registration, not SMS login.
+        SLSDK.getInstance().getSDKParams().putString("zhuanduanbao", "false");
         h.tap("btn_toregist");
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.silang.utils.ResourceHelper;
+import com.silanggame.sdk.SLSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class ServiceGameTest extends ScreensTestBase {
 
     @Test
     public void privacyPageClosesByItsCloseLink() {
+        SLSDK.getInstance().getSDKParams().putString("zhuanduanbao", "false");
         h.tap("btn_toregist");
         h.tap("ml_account_btn_sel_service_pra");
         WebView page = page();

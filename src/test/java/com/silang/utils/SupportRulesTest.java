@@ -47,7 +47,7 @@ public class SupportRulesTest {
     public void everyManifestSettingIsReadAsText() {
         SLSDK.getInstance().init(RuntimeEnvironment.getApplication());
         assertEquals(3, SLSDK.getInstance().getCurrChannel());
-        assertEquals("false", SLSDK.getInstance().getSDKParams().getString("zhuanduanbao"));
+        assertEquals("true", SLSDK.getInstance().getSDKParams().getString("zhuanduanbao"));
         assertEquals("http://127.0.0.1:18931", SLSDK.getInstance().getMainURL());
         assertNull(SLSDK.getInstance().getSDKParams().getString("noSuchSetting"));
     }
