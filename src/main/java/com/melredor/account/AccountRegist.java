@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,15 +66,9 @@ public class AccountRegist extends MLBaseActivity {
 
 	// 显示按钮状态
 	final void ShowBtnState(int second) {
-		// Positive seconds show the remaining count. Zero or less restores the button and clears
-		// bGeting, so a new code can be requested.
-		if (second > 0) {
-			mGetVcodeBtn.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_yzm_2"));
-			mGetVcodeBtn.setTextColor(Color.rgb(255, 255, 255));
-			mGetVcodeBtn.setText(String.format(this.getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_left_times")), second));
-		} else {
-			mGetVcodeBtn.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_yzm_1"));
-			mGetVcodeBtn.setText(this.getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_get_vercode")));
+		showVcodeButton(mGetVcodeBtn, second);
+		// Zero or less clears bGeting, so a new code can be requested.
+		if (second <= 0) {
 			bGeting = false;
 		}
 	}
@@ -93,14 +86,7 @@ public class AccountRegist extends MLBaseActivity {
 		service_check = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_account_btn_sel_service"));
 		btn_fw = (TextView) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_account_btn_sel_service_fw"));
 		btn_pra = (TextView) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_account_btn_sel_service_pra"));
-		// The agreement row is shown unless showServiceView was stored as false.
-		openService = preferences.getBoolean("showServiceView", true);
-		if (!openService) {
-			serviceLinearLayout.setVisibility(View.GONE);
-		} else {
-			serviceLinearLayout.setVisibility(View.VISIBLE);
-			service_check.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_check_1"));
-		}
+		openService = initServiceRow(preferences, serviceLinearLayout, service_check);
 	}
 
 	// 事件绑定

@@ -1,7 +1,6 @@
 package com.melredor.account;
 
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,15 +48,9 @@ public class BindAccountActivity extends MLBaseActivity {
 
 	// 显示按钮状态
 	final void ShowBtnState(int second) {
-		// Positive seconds show the remaining count. Zero or less restores the button and clears
-		// bGeting, so a new code can be requested.
-		if (second > 0) {
-			mGetVcodeBtn.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_yzm_2"));
-			mGetVcodeBtn.setTextColor(Color.rgb(255, 255, 255));
-			mGetVcodeBtn.setText(String.format(this.getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_left_times")), second));
-		} else {
-			mGetVcodeBtn.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_yzm_1"));
-			mGetVcodeBtn.setText(this.getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_get_vercode")));
+		showVcodeButton(mGetVcodeBtn, second);
+		// Zero or less clears bGeting, so a new code can be requested.
+		if (second <= 0) {
 			bGeting = false;
 		}
 	}

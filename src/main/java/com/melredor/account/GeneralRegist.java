@@ -79,14 +79,7 @@ public class GeneralRegist extends MLBaseActivity {
 		service_check = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_account_btn_sel_service"));
 		btn_fw = (TextView) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_account_btn_sel_service_fw"));
 		btn_pra = (TextView) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_account_btn_sel_service_pra"));
-		// The agreement row is shown unless showServiceView was stored as false.
-		openService = preferences.getBoolean("showServiceView", true);
-		if (!openService) {
-			serviceLinearLayout.setVisibility(View.GONE);
-		} else {
-			serviceLinearLayout.setVisibility(View.VISIBLE);
-			service_check.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_check_1"));
-		}
+		openService = initServiceRow(preferences, serviceLinearLayout, service_check);
 	}
 
 	// 事件绑定
