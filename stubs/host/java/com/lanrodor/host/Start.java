@@ -2,7 +2,7 @@
 // stand-in and the game activity under Robolectric (the Android host here), then reads one call a
 // line from standard input, as Unity or the player would make it:
 //   a public method of U3DGameActivity and its arguments, separated by spaces (its value is
-//   printed as "= value"); tap NAME; type NAME TEXT; back; wait N (seconds).
+//   printed as "= value"); tap NAME; type NAME TEXT; back; wait N (seconds); gps LAT LNG.
 package com.lanrodor.host;
 
 import org.junit.Test;
@@ -51,6 +51,8 @@ public class Start {
                     host.back();
                 } else if (words[0].equals("wait")) {
                     host.waitSeconds(Double.parseDouble(words[1]));
+                } else if (words[0].equals("gps")) {
+                    host.gps(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                 } else {
                     Object value = host.call(words[0], Arrays.copyOfRange(words, 1, words.length));
                     if (value != Host.NO_VALUE) {
