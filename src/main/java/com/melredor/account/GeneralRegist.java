@@ -145,7 +145,7 @@ public class GeneralRegist extends MLBaseActivity {
 					.setTitle(ResourceHelper.getIdentifier(this, "R.string.ml_screen_regist_succ"))
 					.setView(info)
 					.setCancelable(false)
-					.setPositiveButton(ResourceHelper.getIdentifier(this, "R.string.ml_screen_regist_btn_login"),
+					.setPositiveButton(ResourceHelper.getIdentifier(this, "R.string.ml_tt_login"),
 							new LoginDialogListener(this, "true", regName, regPassword))
 					.setNegativeButton(ResourceHelper.getIdentifier(this, "R.string.ml_screen_regist_btn_save_login"),
 							new SaveImageLoginDialogListener(this, "true", regName, regPassword))

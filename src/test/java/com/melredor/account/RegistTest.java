@@ -44,7 +44,7 @@ public class RegistTest extends ScreensTestBase {
         assertEquals(GeneralRegist.class, h.top().getClass());
         h.tap("ml_account_btn_sel_service");
         assertTrue(quickRegister());
-        h.tap(string("ml_screen_regist_btn_login"));
+        h.tap(string("ml_tt_login"));
         assertTrue(loginResult("\"uid\""));
     }
 
