@@ -323,7 +323,13 @@ public class U3DBaseActivity extends UnityPlayerActivity
         if (clipboard.hasPrimaryClip()) {
             clip = clipboard.getPrimaryClip();
         } else {
-            Toast.makeText(this, "剪贴板为空", Toast.LENGTH_SHORT).show();
+            // Unity calls from its own thread, which has no message loop: the toast is posted.
+            this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(U3DBaseActivity.this, "剪贴板为空", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
 

@@ -16,12 +16,12 @@ final class AccountRegistTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if (view.getId() == this.owner.mBackBtn.getId()) {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The back button resets only on up.
+            // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Up or cancel resets it.
             if (event.getAction() == 0) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_back_2"));
             }
 
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_back_1"));
             }
             return false;

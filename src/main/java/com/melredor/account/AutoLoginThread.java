@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Exchanges the cached refresh token for a login on a worker thread. A network failure or a
- * non-200 result falls back to the login screen.
+ * Exchanges the cached refresh token for a login on a worker thread. A network failure, a
+ * non-200 result or an answer that can't be read falls back to the login screen.
  */
 final class AutoLoginThread extends Thread {
     private final Activity activity;
@@ -69,6 +69,7 @@ final class AutoLoginThread extends Thread {
                 } catch (JSONException e) {
                     MelreDor.isAutoLogining = false;
                     e.printStackTrace();
+                    MelreDor.startActivity(this.activity);
                 }
             } else {
                 MelreDor.isAutoLogining = false;

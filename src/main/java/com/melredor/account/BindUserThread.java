@@ -47,7 +47,7 @@ final class BindUserThread extends Thread {
 		if (HttpProxy.sendPost((new StringBuilder(String.valueOf(loginUrl))).append("/BindUser").toString(), prms, headers)) {
 			this.bindActivity.SendToHandler(21, HttpProxy.getResult());
 		} else {
-			this.bindActivity.SendToHandler(tag,this.bindActivity.getString(ResourceHelper.getIdentifier(this.bindActivity, "R.string.ml_btn_t_cancel")));
+			this.bindActivity.SendToHandler(tag,this.bindActivity.getString(ResourceHelper.getIdentifier(this.bindActivity, "R.string.ml_tt_login_17")));
 		}
 		// Sent after either outcome, closing out the code 11 sent before the request.
 		this.bindActivity.SendToHandler(12, null);

@@ -24,7 +24,7 @@ final class FindPasswordTouchListener implements android.view.View.OnTouchListen
 		if(view.getId() == this.findPasswordActivity.mBackBtn.getId()) {
 			if(motionevent.getAction() == 0)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_back_2"));
-			if(motionevent.getAction() == 1)
+			if(motionevent.getAction() == 1 || motionevent.getAction() == 3)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_back_1"));
 		} else if(view.getId() == this.findPasswordActivity.mRetSubmitBtn.getId()) {
 			if(motionevent.getAction() == 0)

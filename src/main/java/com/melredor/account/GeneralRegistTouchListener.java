@@ -24,7 +24,7 @@ final class GeneralRegistTouchListener implements android.view.View.OnTouchListe
 		if(view.getId() == this.generalRegistActivity.mBackBtn.getId()) {
 			if(motionevent.getAction() == 0)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_back_2"));
-			if(motionevent.getAction() == 1)
+			if(motionevent.getAction() == 1 || motionevent.getAction() == 3)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_back_1"));
 		} else if(view.getId() == this.generalRegistActivity.mGeneralRegistBtn.getId()) {
 			if(motionevent.getAction() == 0)

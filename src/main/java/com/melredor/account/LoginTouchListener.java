@@ -23,7 +23,7 @@ final class LoginTouchListener implements View.OnTouchListener {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_2"));
             }
 
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_1"));
             }
         } else if (v.getId() == this.login.btn_modify_pw.getId() || v.getId() == this.login.btn_toregist.getId()) {

@@ -82,7 +82,7 @@ public class MotifyPassword extends MLBaseActivity {
 		try {
 			JSONObject message = new JSONObject(result);
 			// Result 200 shows the success text and closes the screen. Any other code shows the
-			// server's msg. Unparseable input only prints a stack trace.
+			// server's msg. Unparseable input shows the failure text.
 			if(message.getInt("result")==200){
 				SendToHandler(10, this.getString(ResourceHelper.getIdentifier(this,"R.string.ml_tt_login_20")));
 				this.finish();
@@ -92,6 +92,7 @@ public class MotifyPassword extends MLBaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			SendToHandler(10, this.getString(ResourceHelper.getIdentifier(this,"R.string.ml_tt_login_17")));
 		}
 	}
 	// 提交修改密码

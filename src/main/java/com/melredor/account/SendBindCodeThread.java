@@ -33,7 +33,7 @@ final class SendBindCodeThread extends Thread {
 		if (HttpProxy.sendPost((new StringBuilder(String.valueOf(loginUrl))).append("/SendVerifyCode").toString(), prms, headers)) {
 			this.bindActivity.SendToHandler(16, HttpProxy.getResult());
 		} else {
-			this.bindActivity.SendToHandler(10,this.bindActivity.getString(ResourceHelper.getIdentifier(this.bindActivity, "R.string.ml_btn_t_cancel")));
+			this.bindActivity.SendToHandler(10,this.bindActivity.getString(ResourceHelper.getIdentifier(this.bindActivity, "R.string.ml_tt_login_19")));
 			// On failure leftTimes drops to 1, so a countdown that decrements it ends on its next
 			// tick.
 			this.bindActivity.leftTimes = 1;

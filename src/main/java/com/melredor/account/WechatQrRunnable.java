@@ -39,8 +39,8 @@ final class WechatQrRunnable implements Runnable {
 			headers.put("X-App-Sign", sig);
 			rps = SLHttpUtils.sendPost(mainUrl2, prms, headers);
 			Log.d(loginActivity.TAG, "服务器返回: " + rps);
-			// A reply lacking "data" or any of its three keys throws JSONException, caught below,
-			// so auth is never started.
+			// A reply lacking "data" or any of its three keys throws JSONException, caught below:
+			// auth is never started and the player gets a tip.
 			JSONObject object = new JSONObject(rps);
 			JSONObject dataObject = object.getJSONObject("data");
 			loginActivity.noncestr = dataObject.getString("noncestr");
@@ -51,6 +51,7 @@ final class WechatQrRunnable implements Runnable {
 			loginActivity.oauth.auth(Login.APP_ID, "snsapi_userinfo", loginActivity.noncestr, loginActivity.timeStamp, loginActivity.sha, loginActivity.mOAuthListener);
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			loginActivity.showTip("网络错误");
 		}
 	}
 }

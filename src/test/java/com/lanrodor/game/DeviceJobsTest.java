@@ -126,10 +126,18 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void clipboardKeepsTheCopiedText() {
+    public void clipboardKeepsTheCopiedText() throws Exception {
         U3DGameActivity game = host.game();
         assertNull(game.getTextFormClipBoard());
         assertEquals("剪贴板为空", ShadowToast.getTextOfLatestToast());
+        // Unity calls from its own thread, which has no message loop.
+        Object[] answer = {"no answer"};
+        Thread unity = new Thread(() -> answer[0] = game.getTextFormClipBoard());
+        unity.start();
+        unity.join();
+        assertNull(answer[0]);
+        host.settle();
+        assertEquals(2, ShadowToast.shownToastCount());
         game.copyToClipBoard("invite-42");
         host.settle();
         assertEquals("invite-42", game.getTextFormClipBoard());

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrodor.game.U3DGameActivity;
+import com.lanrodor.host.AccountServer;
 import com.silanggame.sdk.SLSDK;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAutoTest extends AccountTestBase {
@@ -49,6 +54,27 @@ public class LoginAutoTest extends AccountTestBase {
         h.tap("ml_loading_cancel");
         assertEquals("", SLSDK.getInstance().getCache("SLRefreshToken"));
         assertTrue(h.top() instanceof Login);
+    }
+
+    @Test
+    public void anAutoLoginAnswerThatIsNoJsonOpensLogin() throws Exception {
+        server.stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", AccountServer.PORT), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            SLSDK.getInstance().setCache("SLRefreshToken", "token-of-an-earlier-login");
+            openLogin();
+            h.waitSeconds(2);
+            assertTrue(h.waitUntil(() -> h.top() instanceof Login, 10));
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     @Test
