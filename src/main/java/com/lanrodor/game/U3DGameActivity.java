@@ -116,12 +116,12 @@ public class U3DGameActivity extends U3DBaseActivity {
 		PlatformHelper.initMelreDorSDKListener();
 		PlatformHelper.RegisterPlatformFunc();
 		Log.v("Unity", "onCreate开始!");
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				Window window = getWindow();
 				WindowManager.LayoutParams attributes = window.getAttributes();
-				// 1 = LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES，页面延伸到刘海区
-				attributes.layoutInDisplayCutoutMode = 1;
+				// 页面延伸到刘海区
+				attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 				window.setAttributes(attributes);
 				Log.v("Unity", "设备是安卓P（含）以上的版本，设置页面延伸到刘海区显示!");
 			} catch (Exception e) {
@@ -142,9 +142,9 @@ public class U3DGameActivity extends U3DBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key, so the default back
-		// handling does not finish the activity.
-		if (4 == keyCode) {
+		// Returning true consumes the key, so the default back handling does not finish the
+		// activity.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			exitDialog();
 			return true;
 		}
@@ -337,9 +337,9 @@ public class U3DGameActivity extends U3DBaseActivity {
 
 	public void getNotchSize() {
 		Log.v("Unity", "getSystemNotchSize开始!");
-		if (Build.VERSION.SDK_INT >= 28) {
-			// On API 28 and above the check is posted to the UI thread, so the callback arrives
-			// later. Below 28 it runs on the calling thread.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+			// On Android P and above the check is posted to the UI thread, so the callback arrives
+			// later. Below P it runs on the calling thread.
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

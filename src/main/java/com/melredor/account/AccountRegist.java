@@ -183,7 +183,7 @@ public class AccountRegist extends MLBaseActivity {
 		setContentView(ResourceHelper.getIdentifier(this, "R.layout.ml_tt_account_regist"));
 		act = this;
 		// Must be set before InitCtrls, which reads showServiceView from it.
-		preferences = getSharedPreferences("AccountInfo", 0);
+		preferences = getSharedPreferences("AccountInfo", MODE_PRIVATE);
 		InitCtrls();
 		BindEvent();
 	}

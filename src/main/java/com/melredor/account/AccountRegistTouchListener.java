@@ -16,32 +16,32 @@ final class AccountRegistTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if (view.getId() == this.owner.mBackBtn.getId()) {
-            // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Up or cancel resets it.
-            if (event.getAction() == 0) {
+            // Up or cancel resets it.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_back_2"));
             }
 
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_back_1"));
             }
             return false;
         } else if (view.getId() == this.owner.goGeneralRegistBtn.getId()) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_reg_change_2"));
             }
 
-            // Up (1) or cancel (3) resets the image, so dragging off the button still restores it.
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            // Up or cancel resets the image, so dragging off the button still restores it.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_reg_change_1"));
             }
             return false;
         } else if (view.getId() == this.owner.mAccountRegistBtn.getId()) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_reg_2"));
             }
 
             // Same reset rule as above: up or cancel, never consuming the event.
-            if (event.getAction() != 1 && event.getAction() != 3) {
+            if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
                 return false;
             } else {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_reg_1"));

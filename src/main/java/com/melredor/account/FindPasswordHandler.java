@@ -21,7 +21,7 @@ final class FindPasswordHandler extends Handler {
 		switch(msg.what) {
 		case 10:
 			// msg.obj must be non-null for every code but 12, or toString throws.
-			Toast.makeText(this.findPasswordActivity, msg.obj.toString(), 0).show();
+			Toast.makeText(this.findPasswordActivity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			break;
 		case 11:
 			if(this.findPasswordActivity.loadingDialog != null) {

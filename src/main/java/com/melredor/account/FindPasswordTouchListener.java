@@ -16,25 +16,24 @@ final class FindPasswordTouchListener implements android.view.View.OnTouchListen
 	}
 
 	/**
-	 * Action 0 is ACTION_DOWN, 1 ACTION_UP and 3 ACTION_CANCEL; down shows the _2 image, up or
-	 * cancel restores _1.
+	 * Down shows the _2 image, up or cancel restores _1.
 	 */
 	public final boolean onTouch(View view, MotionEvent motionevent) {
 		boolean flag = false;
 		if(view.getId() == this.findPasswordActivity.mBackBtn.getId()) {
-			if(motionevent.getAction() == 0)
+			if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_back_2"));
-			if(motionevent.getAction() == 1 || motionevent.getAction() == 3)
+			if(motionevent.getAction() == MotionEvent.ACTION_UP || motionevent.getAction() == MotionEvent.ACTION_CANCEL)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_back_1"));
 		} else if(view.getId() == this.findPasswordActivity.mRetSubmitBtn.getId()) {
-			if(motionevent.getAction() == 0)
+			if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_reg_2"));
-			if(motionevent.getAction() == 1 || motionevent.getAction() == 3)
+			if(motionevent.getAction() == MotionEvent.ACTION_UP || motionevent.getAction() == MotionEvent.ACTION_CANCEL)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_reg_1"));
 		} else if(view.getId() == this.findPasswordActivity.mMotifypw.getId()) {
-			if(motionevent.getAction() == 0)
+			if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_reg_change_2"));
-			if(motionevent.getAction() == 1 || motionevent.getAction() == 3)
+			if(motionevent.getAction() == MotionEvent.ACTION_UP || motionevent.getAction() == MotionEvent.ACTION_CANCEL)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_reg_change_1"));
 		}
 		// Returns false so the event still reaches the click listener and clicks keep working.

@@ -162,7 +162,7 @@ public class GeneralRegist extends MLBaseActivity {
 		GeneralRegistAct = this;
 		channleId = Integer.toString(SLSDK.getInstance().getCurrChannel());
 		// Must be set before InitCtrls, which reads showServiceView from it.
-		preferences = getSharedPreferences("AccountInfo", 0);
+		preferences = getSharedPreferences("AccountInfo", MODE_PRIVATE);
 		InitCtrls();
 		BindEvent();
 	}

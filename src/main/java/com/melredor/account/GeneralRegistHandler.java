@@ -20,7 +20,7 @@ final class GeneralRegistHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch(msg.what) {
 		case 10:
-			Toast.makeText(this.generalRegistActivity, msg.obj.toString(), 0).show();
+			Toast.makeText(this.generalRegistActivity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			return;
 		case 11:
 			if(this.generalRegistActivity.loadingDialog != null) {

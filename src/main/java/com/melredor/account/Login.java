@@ -159,7 +159,7 @@ public class Login extends MLBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceHelper.getIdentifier(this, "R.layout.ml_tt_login"));
 		act = this;
-		preferences = getSharedPreferences("AccountInfo", 0);
+		preferences = getSharedPreferences("AccountInfo", MODE_PRIVATE);
 		APP_ID = SLSDK.getInstance().getSDKParams().getString("WX_APP_ID");
 		api = WXAPIFactory.createWXAPI(this, APP_ID, true);
 		api.registerApp(APP_ID);

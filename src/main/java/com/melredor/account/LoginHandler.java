@@ -20,7 +20,7 @@ final class LoginHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch(msg.what) {
 		case 10:
-			Toast.makeText(this.loginActivity, msg.obj.toString(), 0).show();
+			Toast.makeText(this.loginActivity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			break;
 		case 11:
 			if(this.loginActivity.loadingDialog != null) {

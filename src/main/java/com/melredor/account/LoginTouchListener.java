@@ -18,20 +18,19 @@ final class LoginTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == this.login.btn_login.getId()) {
-            // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_2"));
             }
 
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_1"));
             }
         } else if (v.getId() == this.login.btn_modify_pw.getId() || v.getId() == this.login.btn_toregist.getId()) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_change_2"));
             }
 
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_reg_change_1"));
             }
         }

@@ -131,7 +131,7 @@ public class MotifyPassword extends MLBaseActivity {
 		InitCtrls();
 		BindEvent();
 		// onDestroy writes to preferences, so it has to be set here.
-		preferences = getSharedPreferences("AccountInfo", 0);
+		preferences = getSharedPreferences("AccountInfo", MODE_PRIVATE);
 	}
 
 	@Override

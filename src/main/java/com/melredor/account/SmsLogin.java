@@ -217,7 +217,7 @@ public class SmsLogin extends MLBaseActivity {
 		setContentView(ResourceHelper.getIdentifier(this,
 				"R.layout.ml_tt_sms_login"));
 		// Must be set before initData, which reads showServiceView from it.
-		preferences = this.getSharedPreferences("AccountInfo", 0);
+		preferences = this.getSharedPreferences("AccountInfo", MODE_PRIVATE);
 		initData();// 初始化数据
 		bindEvent();
 		

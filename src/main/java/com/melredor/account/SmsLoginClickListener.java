@@ -38,8 +38,7 @@ final class SmsLoginClickListener implements View.OnClickListener {
         if (view.getId() == this.owner.btn_user_service.getId()) {
             // This screen is not finished, so back returns here.
             Intent intent = new Intent(this.owner, ServiceGame.class);
-            // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.owner.startActivity(intent);
             // Zero on both sides turns off the transition animation.
             this.owner.overridePendingTransition(0, 0);
@@ -47,7 +46,7 @@ final class SmsLoginClickListener implements View.OnClickListener {
 
         if (view.getId() == this.owner.btn_sms_reg_phone.getId()) {
             Intent intent = new Intent(this.owner, AccountRegist.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.owner.startActivity(intent);
             // This screen is finished, so back from registration does not return here.
             this.owner.finish();
@@ -59,7 +58,7 @@ final class SmsLoginClickListener implements View.OnClickListener {
             // starts.
             this.owner.preferences.edit().putBoolean("bAutoLogin", false).commit();
             Intent intent = new Intent(this.owner, Login.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.owner.startActivity(intent);
             this.owner.finish();
             this.owner.overridePendingTransition(0, 0);

@@ -60,7 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				object.put("loginType", "weixin");
 				object.put("code", ((SendAuth.Resp) resp).code);
 				MelreDor.getLoginCallback().onSuccess(object);
-				getSharedPreferences("AccountInfo", 0).edit().putString("loginType", "weixin").commit();
+				getSharedPreferences("AccountInfo", MODE_PRIVATE).edit().putString("loginType", "weixin").commit();
 				if (Login.act != null && !Login.act.isFinishing()) {
 					Login.act.finish();
 				}
