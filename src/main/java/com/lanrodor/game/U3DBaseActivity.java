@@ -61,7 +61,7 @@ public class U3DBaseActivity extends UnityPlayerActivity
         // Any exception while checking, such as a SecurityException, is reported as false.
         try {
             File file = new File(path);
-            return  file.exists() ? true : false;
+            return file.exists();
         } catch (Exception e) {
             return false;
         }

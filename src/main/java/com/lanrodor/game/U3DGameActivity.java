@@ -67,8 +67,7 @@ public class U3DGameActivity extends U3DBaseActivity {
 							System.exit(0);
 						}
 					});
-			AlertDialog alertDialog = dialog.create();
-			alertDialog.show();
+			dialog.create().show();
 		}
 	};
 	private boolean m_hasRestart = false;
@@ -85,7 +84,6 @@ public class U3DGameActivity extends U3DBaseActivity {
 		Log.d(TAG, "OnBackPressed.");
 		PlatformHelper.onBackPressed();
 		exitDialog();
-		return;
 	}
 
 	@Override
@@ -137,7 +135,6 @@ public class U3DGameActivity extends U3DBaseActivity {
 		Log.v(TAG, "onDestroy");
 		PlatformHelper.exit();
 		super.onDestroy();
-		return;
 	}
 
 	@Override
@@ -155,7 +152,6 @@ public class U3DGameActivity extends U3DBaseActivity {
 	protected void onNewIntent(Intent intent) {
 		PlatformHelper.onNewIntent(intent);
 		super.onNewIntent(intent);
-		return;
 	}
 
 	@Override
@@ -548,8 +544,7 @@ public class U3DGameActivity extends U3DBaseActivity {
 			// getRealSize includes system decorations and getSize does not, so equal heights mean
 			// no navigation bar. For example, a real height of 2340 against a usable height of
 			// 2214 returns true.
-			boolean result = realSize.y == size.y;
-			return (!result);
+			return realSize.y != size.y;
 		}
 	}
 

@@ -41,12 +41,10 @@ final class AccountRegistTouchListener implements View.OnTouchListener {
             }
 
             // Same reset rule as above: up or cancel, never consuming the event.
-            if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
-                return false;
-            } else {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_reg_1"));
-                return false;
             }
+            return false;
         } else {
             return false;
         }

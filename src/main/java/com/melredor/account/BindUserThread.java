@@ -41,13 +41,12 @@ final class BindUserThread extends Thread {
 		// first; X-App-Sign is added only afterwards.
 		String sig = SLHttpUtils.Sign(prms, headers, SLSDK.getInstance().getAppKey());
 		headers.put("X-App-Sign", sig);
-		int tag = 10;
 		this.bindActivity.SendToHandler(11, this.bindActivity.getString(ResourceHelper.getIdentifier(this.bindActivity, "R.string.ml_tt_login_9")));
 		String loginUrl = HttpProxy.getLoginUrl();
-		if (HttpProxy.sendPost((new StringBuilder(String.valueOf(loginUrl))).append("/BindUser").toString(), prms, headers)) {
+		if (HttpProxy.sendPost(loginUrl + "/BindUser", prms, headers)) {
 			this.bindActivity.SendToHandler(21, HttpProxy.getResult());
 		} else {
-			this.bindActivity.SendToHandler(tag,this.bindActivity.getString(ResourceHelper.getIdentifier(this.bindActivity, "R.string.ml_tt_login_17")));
+			this.bindActivity.SendToHandler(10,this.bindActivity.getString(ResourceHelper.getIdentifier(this.bindActivity, "R.string.ml_tt_login_17")));
 		}
 		// Sent after either outcome, closing out the code 11 sent before the request.
 		this.bindActivity.SendToHandler(12, null);

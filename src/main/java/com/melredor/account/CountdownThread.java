@@ -20,10 +20,8 @@ final class CountdownThread extends Thread {
 		this.findPasswordActivity.bGeting = true;
 		// Another thread may lower leftTimes meanwhile; the loop ends once it reaches 0.
 		while (this.findPasswordActivity.leftTimes > 0) {
-			FindPassword findpassword1 = this.findPasswordActivity;
-			findpassword1.leftTimes = findpassword1.leftTimes - 1;
-			String s = Integer.toString(this.findPasswordActivity.leftTimes);
-			this.findPasswordActivity.SendToHandler(14, s);
+			this.findPasswordActivity.leftTimes -= 1;
+			this.findPasswordActivity.SendToHandler(14, Integer.toString(this.findPasswordActivity.leftTimes));
 			SystemClock.sleep(1000L);
 		}
 	}

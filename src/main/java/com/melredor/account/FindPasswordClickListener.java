@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.silang.utils.SLSdkUtils;
 
-final class FindPasswordClickListener implements android.view.View.OnClickListener {
+final class FindPasswordClickListener implements View.OnClickListener {
 	final FindPassword findPasswordActivity;
 	
 	FindPasswordClickListener(FindPassword findPasswordActivity) {

@@ -8,7 +8,7 @@ import com.silang.utils.ResourceHelper;
 /**
  * Swaps button backgrounds to show pressed and released states.
  */
-final class FindPasswordTouchListener implements android.view.View.OnTouchListener {
+final class FindPasswordTouchListener implements View.OnTouchListener {
 	final FindPassword findPasswordActivity;
 
 	FindPasswordTouchListener(FindPassword findPasswordActivity) {
@@ -19,7 +19,6 @@ final class FindPasswordTouchListener implements android.view.View.OnTouchListen
 	 * Down shows the _2 image, up or cancel restores _1.
 	 */
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		boolean flag = false;
 		if(view.getId() == this.findPasswordActivity.mBackBtn.getId()) {
 			if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_back_2"));
@@ -37,6 +36,6 @@ final class FindPasswordTouchListener implements android.view.View.OnTouchListen
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.drawable.ml_tt_reg_change_1"));
 		}
 		// Returns false so the event still reaches the click listener and clicks keep working.
-		return flag;
+		return false;
 	}
 }

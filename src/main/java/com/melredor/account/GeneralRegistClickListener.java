@@ -9,7 +9,7 @@ import com.silang.utils.SLSdkUtils;
 import com.silanggame.sdk.SLSDK;
 import com.silanggame.sdk.utils.EmulatorUtils;
 
-final class GeneralRegistClickListener implements android.view.View.OnClickListener {
+final class GeneralRegistClickListener implements View.OnClickListener {
 	final GeneralRegist generalRegistActivity;
 	
 	GeneralRegistClickListener(GeneralRegist generalRegistActivity) {

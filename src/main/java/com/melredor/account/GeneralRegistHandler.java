@@ -41,7 +41,7 @@ final class GeneralRegistHandler extends Handler {
 			break;
 		case 15:
 			// Logs the raw server reply before it goes to registerFinish.
-			Log.d("Regist", new StringBuilder(String.valueOf(msg.obj.toString())).toString());
+			Log.d("Regist", msg.obj.toString());
 			this.generalRegistActivity.registerFinish(msg.obj.toString());
 			break;
 		}

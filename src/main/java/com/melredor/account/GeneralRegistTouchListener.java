@@ -8,7 +8,7 @@ import com.silang.utils.ResourceHelper;
 /**
  * Swaps button backgrounds to show pressed and released states.
  */
-final class GeneralRegistTouchListener implements android.view.View.OnTouchListener {
+final class GeneralRegistTouchListener implements View.OnTouchListener {
 	final GeneralRegist generalRegistActivity;
 
 	GeneralRegistTouchListener(GeneralRegist generalRegistActivity) {
@@ -19,7 +19,6 @@ final class GeneralRegistTouchListener implements android.view.View.OnTouchListe
 	 * Down shows the _2 image, up or cancel restores _1.
 	 */
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		boolean flag = false;
 		if(view.getId() == this.generalRegistActivity.mBackBtn.getId()) {
 			if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_back_2"));
@@ -37,6 +36,6 @@ final class GeneralRegistTouchListener implements android.view.View.OnTouchListe
 				view.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_reg_change_1"));
 		}
 		// Returns false so the event still reaches the click listener and clicks keep working.
-		return flag;
+		return false;
 	}
 }

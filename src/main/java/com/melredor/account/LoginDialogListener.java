@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * Dialog button after registration: returns to Login with the new account and saves no image.
  */
-final class LoginDialogListener implements android.content.DialogInterface.OnClickListener {
+final class LoginDialogListener implements DialogInterface.OnClickListener {
 	final GeneralRegist generalRegistActivity; 
 	private final String regSuccess;
 	private final String userName;

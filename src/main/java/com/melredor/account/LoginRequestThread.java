@@ -42,9 +42,7 @@ final class LoginRequestThread extends Thread {
             this.login.SendToHandler(13, HttpProxy.getResult());
         } else {
             // On failure the game callback gets -1 before the error message is posted.
-            MelreDor.getInstance();
             if (MelreDor.getLoginCallback() != null) {
-                MelreDor.getInstance();
                 MelreDor.getLoginCallback().onFailure(-1);
             }
 

@@ -66,8 +66,7 @@ public class MelreDor{
 			ComponentName cn = list.get(0).topActivity;
 
 			Log.d("classname", "isTopActivity = " + cn.getClassName());
-			boolean isTop = false;
-			isTop = cn.getClassName().contains("com.melredor.account.Login");
+			boolean isTop = cn.getClassName().contains("com.melredor.account.Login");
 			Log.d("classname", "isTop = " + isTop);
 			return isTop;
 		}

@@ -34,23 +34,19 @@ final class MotifyPasswordTouchListener implements View.OnTouchListener {
 
             // Up or cancel restores the normal image, so sliding off the button still
             // resets it.
-            if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
-                return false;
-            } else {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_reg_1"));
-                return false;
             }
+            return false;
         } else if (view.getId() == this.owner.mFindPwBtn.getId()) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_reg_change_2"));
             }
 
-            if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
-                return false;
-            } else {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 view.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_reg_change_1"));
-                return false;
             }
+            return false;
         } else {
             return false;
         }

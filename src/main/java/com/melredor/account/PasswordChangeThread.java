@@ -41,7 +41,7 @@ final class PasswordChangeThread extends Thread {
         this.owner.SendToHandler(11, this.owner.getString(ResourceHelper.getIdentifier(this.owner,
                 "R.string.ml_tt_login_9")));
         boolean success = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Passwd", loginParams, sign);
-        Log.e("MANWEI", "flag:" + String.valueOf(success));
+        Log.e("MANWEI", "flag:" + success);
         if (success) {
             this.owner.SendToHandler(17, HttpProxy.getResult());
         } else {

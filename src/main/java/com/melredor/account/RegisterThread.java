@@ -26,7 +26,6 @@ final class RegisterThread extends Thread {
 	public final void run() {
 		try {
 			this.generalRegistActivity.SendToHandler(11, this.generalRegistActivity.getString(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.string.ml_tt_login_9")));
-			int tag = 10;
 			Map<String, String> prms = new HashMap<String, String>();
 			// Uses the activity's channleId, not SLSDK's current channel as the other request
 			// threads do.
@@ -40,14 +39,13 @@ final class RegisterThread extends Thread {
 			headers.put("X-App-Sign", sig);
 			
 			String loginUrl = HttpProxy.getLoginUrl();
-			if (HttpProxy.sendPost((new StringBuilder(String.valueOf(loginUrl))).append("/Register").toString(), prms, headers)) {
+			if (HttpProxy.sendPost(loginUrl + "/Register", prms, headers)) {
 				// registerType is set before code 15 is posted, so registerFinish can see it.
 				this.generalRegistActivity.registerType = 1;
-				tag = 15;
-				this.generalRegistActivity.SendToHandler(tag, HttpProxy.getResult());
+				this.generalRegistActivity.SendToHandler(15, HttpProxy.getResult());
 			} else {
 				// Failure posts code 10 with a local message instead of a server reply.
-				this.generalRegistActivity.SendToHandler(tag, this.generalRegistActivity.getString(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.string.ml_tt_login_10")));
+				this.generalRegistActivity.SendToHandler(10, this.generalRegistActivity.getString(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.string.ml_tt_login_10")));
 			}
 			this.generalRegistActivity.SendToHandler(12, null);
 		} catch (Exception exception) {

@@ -38,11 +38,10 @@ final class ResetPasswordThread extends Thread {
 		headers.put("X-App-Sign",SLHttpUtils.Sign(prms, headers, SLSDK.getInstance().getAppKey()));
 		// Success goes under code 18, which FindPasswordHandler treats like 17, passing the server
 		// reply to SetPwFinish.
-		int tag = 18;
 		this.findPasswordActivity.SendToHandler(11, this.findPasswordActivity.getString(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.string.ml_tt_login_9")));
 		String loginUrl = HttpProxy.getLoginUrl();
-		if (HttpProxy.sendPost((new StringBuilder(String.valueOf(loginUrl))).append("/ResetPassword").toString(), prms, headers)) {
-			this.findPasswordActivity.SendToHandler(tag, HttpProxy.getResult());
+		if (HttpProxy.sendPost(loginUrl + "/ResetPassword", prms, headers)) {
+			this.findPasswordActivity.SendToHandler(18, HttpProxy.getResult());
 		} else {
 			// Failure posts code 10 with a local message, so SetPwFinish is not called.
 			this.findPasswordActivity.SendToHandler(10,this.findPasswordActivity.getString(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.string.ml_tt_login_17")));

@@ -10,7 +10,7 @@ import com.silang.utils.SLSdkUtils;
  * Dialog button after registration: saves an image of layoutRes to the gallery, then returns to
  * Login with the new account.
  */
-final class SaveImageLoginDialogListener implements android.content.DialogInterface.OnClickListener {
+final class SaveImageLoginDialogListener implements DialogInterface.OnClickListener {
 	final GeneralRegist generalRegistActivity;
 	private final String regSuccess;
 	private final String userName;

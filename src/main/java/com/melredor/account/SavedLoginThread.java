@@ -41,9 +41,7 @@ final class SavedLoginThread extends Thread {
             } else {
                 // Failure reports -1 to the game callback, then posts the error text. Message 12
                 // follows either outcome.
-                MelreDor.getInstance();
                 if (MelreDor.getLoginCallback() != null) {
-                    MelreDor.getInstance();
                     MelreDor.getLoginCallback().onFailure(-1);
                 }
 

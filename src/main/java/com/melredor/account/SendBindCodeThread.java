@@ -30,7 +30,7 @@ final class SendBindCodeThread extends Thread {
 		headers.put("X-App-Sign",SLHttpUtils.Sign(prms, headers, SLSDK.getInstance().getAppKey()));
 		this.bindActivity.SendToHandler(11, this.bindActivity.getString(ResourceHelper.getIdentifier(this.bindActivity, "R.string.ml_tt_login_13")));
 		String loginUrl = HttpProxy.getLoginUrl();
-		if (HttpProxy.sendPost((new StringBuilder(String.valueOf(loginUrl))).append("/SendVerifyCode").toString(), prms, headers)) {
+		if (HttpProxy.sendPost(loginUrl + "/SendVerifyCode", prms, headers)) {
 			this.bindActivity.SendToHandler(16, HttpProxy.getResult());
 		} else {
 			this.bindActivity.SendToHandler(10,this.bindActivity.getString(ResourceHelper.getIdentifier(this.bindActivity, "R.string.ml_tt_login_19")));

@@ -30,7 +30,7 @@ final class SendResetCodeThread extends Thread {
 		headers.put("X-App-Sign",SLHttpUtils.Sign(prms, headers, SLSDK.getInstance().getAppKey()));
 		this.findPasswordActivity.SendToHandler(11, this.findPasswordActivity.getString(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.string.ml_tt_login_18")));
 		String loginUrl = HttpProxy.getLoginUrl();
-		if (HttpProxy.sendPost((new StringBuilder(String.valueOf(loginUrl))).append("/SendVerifyCode").toString(), prms, headers)) {
+		if (HttpProxy.sendPost(loginUrl + "/SendVerifyCode", prms, headers)) {
 			this.findPasswordActivity.SendToHandler(16, HttpProxy.getResult());
 		} else {
 			this.findPasswordActivity.SendToHandler(10,this.findPasswordActivity.getString(ResourceHelper.getIdentifier(this.findPasswordActivity, "R.string.ml_tt_login_19")));

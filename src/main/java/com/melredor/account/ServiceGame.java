@@ -48,7 +48,7 @@ public class ServiceGame extends MLBaseActivity{
 		setting.setDomStorageEnabled(true);
 		// Page script can call JavaBind.close() to finish this screen.
 		webView.addJavascriptInterface(new ServiceGame$JavaBind(this), "JavaBind");
-		webView.setWebViewClient(new ServiceWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new ServiceWebViewClient(this));
 		webView.setWebChromeClient(new WebChromeClient());
 		service_cancel.setOnClickListener(new ServiceGameCloseListener(
 				this));

@@ -4,12 +4,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class ServiceWebViewClient extends WebViewClient {
-    private ServiceWebViewClient(final ServiceGame owner) {
+    ServiceWebViewClient(final ServiceGame owner) {
         this.owner = owner;
-    }
-
-    ServiceWebViewClient(final ServiceGame owner, byte unused) {
-        this(owner);
     }
 
     @Override
@@ -18,7 +14,7 @@ final class ServiceWebViewClient extends WebViewClient {
             try {
                 // This throws for URLs shorter than five characters. The catch then returns false
                 // and the WebView loads the URL itself.
-                String http_or_https = url.substring(0, 5).toString();
+                String http_or_https = url.substring(0, 5);
                 if (!http_or_https.equals("http:") && !http_or_https.equals("https")) {
                     this.owner.toDoHttp_https(url);
                 } else {

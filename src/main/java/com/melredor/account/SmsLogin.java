@@ -165,7 +165,7 @@ public class SmsLogin extends MLBaseActivity {
 			// On success the refresh token is stored both in preferences and in the SDK cache
 			// "SLRefreshToken", which MelreDor.Login reads for auto login.
 			if (retCode == 200) {
-				JSONObject dataJSON = (JSONObject) message.getJSONObject("data");
+				JSONObject dataJSON = message.getJSONObject("data");
 				dataJSON.put("loginType", "phone");
 				preferences.edit()
 						.putString("refreshToken",dataJSON.getString("refreshToken")).commit();			

@@ -2,7 +2,7 @@ package com.melredor.account;
 
 import android.view.View;
 
-final class WechatLoginClickListener implements android.view.View.OnClickListener {
+final class WechatLoginClickListener implements View.OnClickListener {
 	final Login loginActivity;
 	
 	WechatLoginClickListener(Login loginActivity) {

@@ -23,21 +23,15 @@ final class WechatQrRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String mainUrl = SLSDK.getInstance().getMainURL();
-			StringBuilder sb = new StringBuilder(String.valueOf(mainUrl));
-			sb.append("/v2/api/");
-			int channelId = SLSDK.getInstance().getCurrChannel();
 			// With channel 5 the URL becomes mainURL + "/v2/api/5/wechat?service=qr".
-			sb.append(channelId).append("/wechat");
-			sb.append("?service=qr");
-			String mainUrl2 = sb.toString();
+			String qrUrl = SLSDK.getInstance().getMainURL() + "/v2/api/" + SLSDK.getInstance().getCurrChannel()
+					+ "/wechat?service=qr";
 			Map<String, String> headers = SLHttpUtils.getHeaderParams();
-			String rps = "";
 			Map<String, String> prms = new HashMap<String, String>();
 			// The signature is computed over an empty param map together with the headers.
 			String sig = SLHttpUtils.Sign(prms, headers, SLSDK.getInstance().getAppKey());
 			headers.put("X-App-Sign", sig);
-			rps = SLHttpUtils.sendPost(mainUrl2, prms, headers);
+			String rps = SLHttpUtils.sendPost(qrUrl, prms, headers);
 			Log.d(loginActivity.TAG, "服务器返回: " + rps);
 			// A reply lacking "data" or any of its three keys throws JSONException, caught below:
 			// auth is never started and the player gets a tip.
