@@ -265,11 +265,11 @@ public class U3DGameActivity extends U3DBaseActivity {
 		PlatformHelper.openLogin();
 	}
 
-	public void OpenPay(int cost, int amount, String orderno, String servername, String serverid, String rolename,
-			String roleid, String extend, String callback, String productname, int renewal, int producttype,
-			String gameArea, String productId, String roleBalance, String roleLevel, String roleVipLevel) {
-		PlatformHelper.openPay(cost, amount, orderno, servername, serverid, rolename, roleid, extend, callback,
-				productname, renewal, producttype, gameArea, productId, roleBalance, roleLevel, roleVipLevel);
+	public void OpenPay(int buy_count, int need_price, String product_id, String server_id, String role_id, String server_name,
+			String money_name, String role_name, String product_name, String product_desc, int role_level, int vip,
+			String notice_Url, String extra_str, String extdata1, String extdata2, String packageName) {
+		PlatformHelper.openPay(buy_count, need_price, product_id, server_id, role_id, server_name, money_name, role_name,
+				product_name, product_desc, role_level, vip, notice_Url, extra_str, extdata1, extdata2, packageName);
 	}
 
 	public void ShowAccountCenter() {

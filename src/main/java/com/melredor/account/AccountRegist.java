@@ -38,7 +38,7 @@ public class AccountRegist extends MLBaseActivity {
 	Button service_check;
 	TextView btn_fw;
 	TextView btn_pra;
-	boolean flag3 = false;
+	boolean serviceAgreed = false;
 	boolean openService;
 	SharedPreferences preferences;
 

@@ -32,7 +32,7 @@ final class AccountRegistClickListener implements View.OnClickListener {
         } else if (view.getId() == this.owner.mAccountRegistBtn.getId()) {
             // With the terms shown, registering needs the tick. Requesting a code does not check
             // it.
-            if (this.owner.openService && !this.owner.flag3) {
+            if (this.owner.openService && !this.owner.serviceAgreed) {
                 this.owner.SendToHandler(10, this.owner.getString(ResourceHelper.getIdentifier(this.owner, "R.string.sl_login_service_noageree_server")));
                 return;
             }
@@ -68,13 +68,13 @@ final class AccountRegistClickListener implements View.OnClickListener {
             this.owner.overridePendingTransition(0, 0);
         } else if (view.getId() == this.owner.service_check.getId()) {
             try {
-                // Here the tick lives only in flag3 and is not written to preferences.
-                if (this.owner.flag3) {
+                // Here the tick lives only in serviceAgreed and is not written to preferences.
+                if (this.owner.serviceAgreed) {
                     this.owner.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_check_1"));
-                    this.owner.flag3 = false;
+                    this.owner.serviceAgreed = false;
                 } else {
                     this.owner.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.owner, "R.drawable.ml_tt_check_2"));
-                    this.owner.flag3 = true;
+                    this.owner.serviceAgreed = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ final class AutoLoginOffClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The pending auto-login steps read bAutoLogin, so clearing it here stops them. The stored
-        // flag2 and box 2 are cleared to match.
+        // "flag2" and box 2 are cleared to match.
         this.login.bAutoLogin = false;
         this.login.preferences.edit().putBoolean("flag2", false).commit();
         this.login.btn_select2.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_check_1"));

@@ -40,13 +40,13 @@ public class GeneralRegist extends MLBaseActivity {
 	Button service_check;
 	TextView btn_fw;
 	TextView btn_pra;
-	boolean flag3 = false;
+	boolean serviceAgreed = false;
 	boolean openService;
 	SharedPreferences preferences;
 
 	Dialog loadingDialog;
 	Activity GeneralRegistAct;
-	String channleId;
+	String channelId;
 	int registerType;
 	// The account shown in the dialog after registration, saved as a picture on request.
 	View layoutRes;
@@ -160,7 +160,7 @@ public class GeneralRegist extends MLBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceHelper.getIdentifier(this, "R.layout.ml_tt_general_regist"));
 		GeneralRegistAct = this;
-		channleId = Integer.toString(SLSDK.getInstance().getCurrChannel());
+		channelId = Integer.toString(SLSDK.getInstance().getCurrChannel());
 		// Must be set before InitCtrls, which reads showServiceView from it.
 		preferences = getSharedPreferences("AccountInfo", MODE_PRIVATE);
 		InitCtrls();

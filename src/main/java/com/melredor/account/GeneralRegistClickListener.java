@@ -19,8 +19,8 @@ final class GeneralRegistClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if(view.getId() == this.generalRegistActivity.mGeneralRegistBtn.getId()) {
 			// With openService on, registration is refused until the agreement box is ticked
-			// (flag3 true).
-			if(this.generalRegistActivity.openService && !this.generalRegistActivity.flag3) {
+			// (serviceAgreed true).
+			if(this.generalRegistActivity.openService && !this.generalRegistActivity.serviceAgreed) {
 				this.generalRegistActivity.SendToHandler(10, this.generalRegistActivity.getString(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.string.sl_login_service_noageree_server")));
 				return;
 			}
@@ -45,10 +45,10 @@ final class GeneralRegistClickListener implements View.OnClickListener {
 		} else if(view.getId() == this.generalRegistActivity.mAutoCreateBtn.getId()) {
 			this.generalRegistActivity.autoCreateRegInfo();
 		} else if(view.getId() == this.generalRegistActivity.toAccountRegistBtn.getId()) {
-			Intent intent1 = new Intent();
-			intent1.setClass(this.generalRegistActivity, AccountRegist.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			this.generalRegistActivity.startActivity(intent1);
+			Intent intent = new Intent();
+			intent.setClass(this.generalRegistActivity, AccountRegist.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			this.generalRegistActivity.startActivity(intent);
 			this.generalRegistActivity.finish();
 			this.generalRegistActivity.overridePendingTransition(0, 0);
 		} else if(view.getId() == this.generalRegistActivity.btn_fw.getId()) {
@@ -59,20 +59,20 @@ final class GeneralRegistClickListener implements View.OnClickListener {
 			this.generalRegistActivity.startActivity(intent);
 			this.generalRegistActivity.overridePendingTransition(0, 0);
 		} else if(view.getId() == this.generalRegistActivity.btn_pra.getId()) {
-			Intent intent2 = new Intent(this.generalRegistActivity, ServiceGame.class);
-			intent2.putExtra("from", "privacy");
-			this.generalRegistActivity.startActivity(intent2);
+			Intent intent = new Intent(this.generalRegistActivity, ServiceGame.class);
+			intent.putExtra("from", "privacy");
+			this.generalRegistActivity.startActivity(intent);
 			this.generalRegistActivity.overridePendingTransition(0, 0);
 		} else if(view.getId() == this.generalRegistActivity.service_check.getId()) {
-			// Each tap flips flag3 and its image: check_2 means agreed, check_1 means not. An
+			// Each tap flips serviceAgreed and its image: check_2 means agreed, check_1 means not. An
 			// exception is only printed and may leave image and flag out of step.
 			try {
-				if(this.generalRegistActivity.flag3) {
+				if(this.generalRegistActivity.serviceAgreed) {
 					this.generalRegistActivity.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_check_1"));
-					this.generalRegistActivity.flag3 = false;
+					this.generalRegistActivity.serviceAgreed = false;
 				} else {
 					this.generalRegistActivity.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_check_2"));
-					this.generalRegistActivity.flag3 = true;
+					this.generalRegistActivity.serviceAgreed = true;
 				}
 			} catch (Exception exception) {
 				exception.printStackTrace();

@@ -47,10 +47,10 @@ public class Login extends MLBaseActivity {
 	String sha;
 
 	SharedPreferences preferences;
-	// flag1 remember password, flag2 auto login, flag3 agreement ticked.
-	boolean flag1;
-	boolean flag2;
-	boolean flag3;
+	// The remember-password, auto-login and agreement boxes, stored as "flag1", "flag2" and "flag3".
+	boolean rememberPassword;
+	boolean autoLoginChecked;
+	boolean serviceAgreed;
 	boolean openService;
 	boolean bAutoLogin;
 	String Login_name;
@@ -134,22 +134,22 @@ public class Login extends MLBaseActivity {
 
 	// 读取保存的选项和账号
 	private void InitData() {
-		flag1 = preferences.getBoolean("flag1", false);
-		flag2 = preferences.getBoolean("flag2", false);
-		flag3 = preferences.getBoolean("flag3", false);
-		btn_select1.setBackgroundResource(check(flag1));
-		btn_select2.setBackgroundResource(check(flag2));
-		service_check.setBackgroundResource(check(flag3));
+		rememberPassword = preferences.getBoolean("flag1", false);
+		autoLoginChecked = preferences.getBoolean("flag2", false);
+		serviceAgreed = preferences.getBoolean("flag3", false);
+		btn_select1.setBackgroundResource(check(rememberPassword));
+		btn_select2.setBackgroundResource(check(autoLoginChecked));
+		service_check.setBackgroundResource(check(serviceAgreed));
 		openService = preferences.getBoolean("showServiceView", true);
 		serviceLinearLayout.setVisibility(openService ? View.VISIBLE : View.GONE);
-		if (flag1) {
+		if (rememberPassword) {
 			Login_name = preferences.getString("name", "");
 			Login_password = preferences.getString("password", "");
 			edt_username.setText(Login_name);
 			edt_psw.setText(Login_password);
 		}
 		// SmsLogin's way back to this screen stores bAutoLogin false, so no saved login starts.
-		bAutoLogin = flag2 && preferences.getBoolean("bAutoLogin", false)
+		bAutoLogin = autoLoginChecked && preferences.getBoolean("bAutoLogin", false)
 				&& Login_name != null && !"".equals(Login_name)
 				&& Login_password != null && !"".equals(Login_password);
 	}
@@ -207,7 +207,7 @@ public class Login extends MLBaseActivity {
 				data.put("manling", "manling");
 				SLSDK.getInstance().setCache("SLRefreshToken", data.optString("refreshToken"));
 				SharedPreferences.Editor editor = preferences.edit();
-				if (flag1) {
+				if (rememberPassword) {
 					editor.putString("name", Login_name).putString("password", Login_password);
 				} else {
 					editor.remove("name").remove("password");

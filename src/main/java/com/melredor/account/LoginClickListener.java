@@ -25,17 +25,17 @@ final class LoginClickListener implements View.OnClickListener {
         // while box 1 is clear. Each change is committed to preferences at once.
         if (v.getId() == this.login.btn_select1.getId()) {
             try {
-                if (this.login.flag1) {
+                if (this.login.rememberPassword) {
                     this.login.btn_select1.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_check_1"));
                     this.login.btn_select2.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_check_1"));
-                    this.login.flag1 = false;
-                    this.login.flag2 = false;
-                    this.login.preferences.edit().putBoolean("flag1", this.login.flag1).commit();
+                    this.login.rememberPassword = false;
+                    this.login.autoLoginChecked = false;
+                    this.login.preferences.edit().putBoolean("flag1", this.login.rememberPassword).commit();
                     this.login.preferences.edit().putBoolean("flag2", false).commit();
                 } else {
                     this.login.btn_select1.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_check_2"));
-                    this.login.flag1 = true;
-                    this.login.preferences.edit().putBoolean("flag1", this.login.flag1).commit();
+                    this.login.rememberPassword = true;
+                    this.login.preferences.edit().putBoolean("flag1", this.login.rememberPassword).commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -45,26 +45,26 @@ final class LoginClickListener implements View.OnClickListener {
             // Checking box 2 also checks box 1, which keeps the same rule from the other side.
             // Clearing box 2 leaves box 1 as it is.
             try {
-                if (this.login.flag2) {
+                if (this.login.autoLoginChecked) {
                     this.login.btn_select2.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_check_1"));
-                    this.login.flag2 = false;
-                    this.login.preferences.edit().putBoolean("flag2", this.login.flag2).commit();
+                    this.login.autoLoginChecked = false;
+                    this.login.preferences.edit().putBoolean("flag2", this.login.autoLoginChecked).commit();
                 } else {
                     this.login.btn_select1.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_check_2"));
                     this.login.btn_select2.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_check_2"));
-                    this.login.flag1 = true;
-                    this.login.flag2 = true;
-                    this.login.preferences.edit().putBoolean("flag1", this.login.flag1).commit();
-                    this.login.preferences.edit().putBoolean("flag2", this.login.flag2).commit();
+                    this.login.rememberPassword = true;
+                    this.login.autoLoginChecked = true;
+                    this.login.preferences.edit().putBoolean("flag1", this.login.rememberPassword).commit();
+                    this.login.preferences.edit().putBoolean("flag2", this.login.autoLoginChecked).commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else if (v.getId() == this.login.btn_login.getId()) {
-            // While openService is on, login is refused until the agreement box (flag3) is
+            // While openService is on, login is refused until the agreement box (serviceAgreed) is
             // checked.
-            if (this.login.openService && !this.login.flag3) {
+            if (this.login.openService && !this.login.serviceAgreed) {
                 this.login.SendToHandler(10, this.login.getString(ResourceHelper.getIdentifier(this.login, "R.string.sl_login_service_noageree_server")));
             } else if (!SLSdkUtils.isFastClick()) {
                 this.login.Login_name = this.login.edt_username.getText().toString().trim();
@@ -119,7 +119,7 @@ final class LoginClickListener implements View.OnClickListener {
             this.login.overridePendingTransition(0, 0);
         } else if (v.getId() == this.login.btn_wx_login.getId()) {
             // Same agreement and fast-click gates as the account login.
-            if (this.login.openService && !this.login.flag3) {
+            if (this.login.openService && !this.login.serviceAgreed) {
                 this.login.SendToHandler(10, this.login.getString(ResourceHelper.getIdentifier(this.login, "R.string.sl_login_service_noageree_server")));
             } else if (!SLSdkUtils.isFastClick()) {
                 // Without an app id no WeChat call is made. When the WeChat app is not installed,
@@ -150,14 +150,14 @@ final class LoginClickListener implements View.OnClickListener {
             // Toggles the agreement flag that the login and WeChat buttons check. It is committed,
             // so the choice survives a restart.
             try {
-                if (this.login.flag3) {
+                if (this.login.serviceAgreed) {
                     this.login.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_check_1"));
-                    this.login.flag3 = false;
-                    this.login.preferences.edit().putBoolean("flag3", this.login.flag3).commit();
+                    this.login.serviceAgreed = false;
+                    this.login.preferences.edit().putBoolean("flag3", this.login.serviceAgreed).commit();
                 } else {
                     this.login.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.login, "R.drawable.ml_tt_check_2"));
-                    this.login.flag3 = true;
-                    this.login.preferences.edit().putBoolean("flag3", this.login.flag3).commit();
+                    this.login.serviceAgreed = true;
+                    this.login.preferences.edit().putBoolean("flag3", this.login.serviceAgreed).commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

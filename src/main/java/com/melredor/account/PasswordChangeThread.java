@@ -26,21 +26,21 @@ final class PasswordChangeThread extends Thread {
 
     @Override
     public final void run() {
-        final Map loginParams = new HashMap();
-        loginParams.put("channelId", Integer.toString(SLSDK.getInstance().getCurrChannel()));
-        loginParams.put("userName", this.userName);
+        final Map params = new HashMap();
+        params.put("channelId", Integer.toString(SLSDK.getInstance().getCurrChannel()));
+        params.put("userName", this.userName);
         // Old and new passwords are both RSA-encrypted with the SDK public key, as UTF-8.
-        loginParams.put("password", RSAUtils.encrypt(this.password, SLSDK.getInstance().
+        params.put("password", RSAUtils.encrypt(this.password, SLSDK.getInstance().
                 getPublicKey(), "utf-8"));
-        loginParams.put("npassword", RSAUtils.encrypt(this.newPassword, SLSDK.getInstance().getPublicKey(),
+        params.put("npassword", RSAUtils.encrypt(this.newPassword, SLSDK.getInstance().getPublicKey(),
                 "utf-8"));
-        final Map sign = SLHttpUtils.getHeaderParams();
+        final Map headers = SLHttpUtils.getHeaderParams();
         // The signature covers the parameters and the other headers, so it is added only after
         // both are complete.
-        sign.put("X-App-Sign", SLHttpUtils.Sign(loginParams, sign, SLSDK.getInstance().getAppKey()));
+        headers.put("X-App-Sign", SLHttpUtils.Sign(params, headers, SLSDK.getInstance().getAppKey()));
         this.owner.SendToHandler(11, this.owner.getString(ResourceHelper.getIdentifier(this.owner,
                 "R.string.ml_tt_login_9")));
-        boolean success = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Passwd", loginParams, sign);
+        boolean success = HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Passwd", params, headers);
         Log.e("MANWEI", "flag:" + success);
         if (success) {
             this.owner.SendToHandler(17, HttpProxy.getResult());

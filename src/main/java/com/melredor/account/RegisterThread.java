@@ -27,9 +27,9 @@ final class RegisterThread extends Thread {
 		try {
 			this.generalRegistActivity.SendToHandler(11, this.generalRegistActivity.getString(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.string.ml_tt_login_9")));
 			Map<String, String> prms = new HashMap<String, String>();
-			// Uses the activity's channleId, not SLSDK's current channel as the other request
+			// Uses the activity's channelId, not SLSDK's current channel as the other request
 			// threads do.
-			prms.put("channelId", this.generalRegistActivity.channleId);
+			prms.put("channelId", this.generalRegistActivity.channelId);
 			prms.put("userName", userName);
 			// Only the password is RSA-encrypted with the SDK public key.
 			prms.put("password", RSAUtils.encrypt(password, SLSDK.getInstance().getPublicKey(),"utf-8"));

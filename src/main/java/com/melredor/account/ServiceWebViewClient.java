@@ -9,7 +9,7 @@ final class ServiceWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView argView, String url) {
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (!url.equals("")) {
             try {
                 // This throws for URLs shorter than five characters. The catch then returns false
@@ -18,7 +18,7 @@ final class ServiceWebViewClient extends WebViewClient {
                 if (!http_or_https.equals("http:") && !http_or_https.equals("https")) {
                     this.owner.toDoHttp_https(url);
                 } else {
-                    argView.loadUrl(url);
+                    view.loadUrl(url);
                 }
 
                 return true;

@@ -35,7 +35,7 @@ public class SmsLogin extends MLBaseActivity {
 	Button service_check;
 	TextView btn_fw;
 	TextView btn_pra;
-	boolean flag3 = false;
+	boolean serviceAgreed = false;
 	SharedPreferences preferences;
 	boolean openService;
 
@@ -223,10 +223,10 @@ public class SmsLogin extends MLBaseActivity {
 		
 		// Rebuilds the countdown from the end time saved in onDestroy. For example, an end at
 		// T+30000 reopened at T+12000 leaves 18000 ms, so the countdown resumes at 18 seconds.
-		long mobile = preferences.getLong("vCodeLeftTime", 0)
+		long leftMillis = preferences.getLong("vCodeLeftTime", 0)
 				- System.currentTimeMillis();
-		if (mobile > 0) {
-			setVcodeBtnState((int) mobile / 1000);
+		if (leftMillis > 0) {
+			setVcodeBtnState((int) leftMillis / 1000);
 		}
 
 	}

@@ -14,9 +14,9 @@ final class SmsLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view.getId() == this.owner.btn_sms_getvcode.getId()) {
-            // When the terms are shown (openService), they must be ticked (flag3) before a code is
+            // When the terms are shown (openService), they must be ticked (serviceAgreed) before a code is
             // requested or a login is sent.
-            if (this.owner.openService && !this.owner.flag3) {
+            if (this.owner.openService && !this.owner.serviceAgreed) {
                 this.owner.SendToHandler(10, "请先阅读并同意服务条款");
                 return;
             } else {
@@ -25,7 +25,7 @@ final class SmsLoginClickListener implements View.OnClickListener {
         }
 
         if (view.getId() == this.owner.btn_sms_login_sure.getId()) {
-            if (this.owner.openService && !this.owner.flag3) {
+            if (this.owner.openService && !this.owner.serviceAgreed) {
                 this.owner.SendToHandler(10, "请先阅读并同意服务条款");
                 return;
             } else if (SLSdkUtils.isFastClick()) {
@@ -74,17 +74,17 @@ final class SmsLoginClickListener implements View.OnClickListener {
             this.owner.overridePendingTransition(0, 0);
         } else if (view.getId() == this.owner.service_check.getId()) {
             try {
-                if (this.owner.flag3) {
+                if (this.owner.serviceAgreed) {
                     this.owner.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.owner,
                             "R.drawable.ml_tt_check_1"));
-                    this.owner.flag3 = false;
+                    this.owner.serviceAgreed = false;
                     // The tick is also written to preferences under "flag3", not held only in
                     // memory.
                     this.owner.preferences.edit().putBoolean("flag3", false).commit();
                 } else {
                     this.owner.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.owner,
                             "R.drawable.ml_tt_check_2"));
-                    this.owner.flag3 = true;
+                    this.owner.serviceAgreed = true;
                     this.owner.preferences.edit().putBoolean("flag3", true).commit();
                 }
             } catch (Exception e) {

@@ -59,9 +59,9 @@ public class LoginTest extends AccountTestBase {
         openLogin();
         Login login = (Login) h.top();
         h.tap("btn_select2");
-        assertTrue(login.flag1 && login.flag2);
+        assertTrue(login.rememberPassword && login.autoLoginChecked);
         h.tap("btn_select1");
-        assertFalse(login.flag1 || login.flag2);
+        assertFalse(login.rememberPassword || login.autoLoginChecked);
         h.tap("btn_select1");
         h.tap("ml_account_btn_sel_service");
         h.type("edt_username", "carol");
