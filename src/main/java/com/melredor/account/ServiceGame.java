@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -47,7 +48,7 @@ public class ServiceGame extends MLBaseActivity{
 		setting.setDatabaseEnabled(true);
 		setting.setDomStorageEnabled(true);
 		// Page script can call JavaBind.close() to finish this screen.
-		webView.addJavascriptInterface(new ServiceGame$JavaBind(this), "JavaBind");
+		webView.addJavascriptInterface(new JavaBind(this), "JavaBind");
 		webView.setWebViewClient(new ServiceWebViewClient(this));
 		webView.setWebChromeClient(new WebChromeClient());
 		service_cancel.setOnClickListener(new ServiceGameCloseListener(
@@ -70,5 +71,22 @@ public class ServiceGame extends MLBaseActivity{
 		}
 		if (url != null && !(url.equals("")))
 			webView.loadUrl(url);
+	}
+
+	public static class JavaBind{
+		
+		final ServiceGame game;
+		
+		public JavaBind(ServiceGame game){
+			this.game = game;
+		}
+		
+		/**
+		 * Called from page script. It finishes the hosting ServiceGame.
+		 */
+		@JavascriptInterface
+	    public void close() {
+			game.finish();
+		}
 	}
 }

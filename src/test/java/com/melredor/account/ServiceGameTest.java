@@ -50,7 +50,7 @@ public class ServiceGameTest extends ScreensTestBase {
         h.tap("ml_account_btn_sel_service_pra");
         WebView page = page();
         assertEquals("http://127.0.0.1:18931/v3/uc/privacy?channelId=3&bar=0", shadowOf(page).getLastLoadedUrl());
-        ((ServiceGame$JavaBind) shadowOf(page).getJavascriptInterface("JavaBind")).close();
+        ((ServiceGame.JavaBind) shadowOf(page).getJavascriptInterface("JavaBind")).close();
         h.settle();
         assertEquals(GeneralRegist.class, h.top().getClass());
     }
