@@ -30,7 +30,7 @@ public class MLBaseActivity extends Activity {
 	protected final void showVcodeButton(Button button, int second) {
 		if (second > 0) {
 			button.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_yzm_2"));
-			button.setTextColor(Color.rgb(255, 255, 255));
+			button.setTextColor(Color.WHITE);
 			button.setText(String.format(getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_left_times")), second));
 		} else {
 			button.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_tt_yzm_1"));

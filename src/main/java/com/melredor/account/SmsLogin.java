@@ -63,7 +63,7 @@ public class SmsLogin extends MLBaseActivity {
 			btn_sms_getvcode
 			.setBackgroundResource(ResourceHelper.getIdentifier(
 					this, "R.drawable.ml_tt_yzm_2"));
-			btn_sms_getvcode.setTextColor(Color.rgb(255, 255, 255));
+			btn_sms_getvcode.setTextColor(Color.WHITE);
 			btn_sms_getvcode.setText(String.format(this.getString(ResourceHelper.getIdentifier(this, "R.string.ml_tt_left_times")), second));
 		} else {
 			btn_sms_getvcode
