@@ -64,8 +64,8 @@ final class GeneralRegistClickListener implements View.OnClickListener {
 			this.generalRegistActivity.startActivity(intent);
 			this.generalRegistActivity.overridePendingTransition(0, 0);
 		} else if(view.getId() == this.generalRegistActivity.service_check.getId()) {
-			// Each tap flips serviceAgreed and its image: check_2 means agreed, check_1 means not. An
-			// exception is only printed and may leave image and flag out of step.
+			// Each tap flips serviceAgreed and its image: check_2 means agreed, check_1 means not.
+			// An exception is only printed and may leave image and flag out of step.
 			try {
 				if(this.generalRegistActivity.serviceAgreed) {
 					this.generalRegistActivity.service_check.setBackgroundResource(ResourceHelper.getIdentifier(this.generalRegistActivity, "R.drawable.ml_tt_check_1"));

@@ -14,8 +14,8 @@ final class SmsLoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view.getId() == this.owner.btn_sms_getvcode.getId()) {
-            // When the terms are shown (openService), they must be ticked (serviceAgreed) before a code is
-            // requested or a login is sent.
+            // When the terms are shown (openService), they must be ticked (serviceAgreed) before a
+            // code is requested or a login is sent.
             if (this.owner.openService && !this.owner.serviceAgreed) {
                 this.owner.SendToHandler(10, "请先阅读并同意服务条款");
                 return;
